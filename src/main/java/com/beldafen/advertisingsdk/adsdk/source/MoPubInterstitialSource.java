@@ -1,0 +1,42 @@
+package com.beldafen.advertisingsdk.adsdk.source;
+
+import com.mopub.mobileads.MoPubInterstitial;
+
+public class MoPubInterstitialSource extends AdSource {
+	
+	@Override
+	public final Object getAdObj() {
+		return getInterstitial();
+	}
+	
+	public MoPubInterstitialSource() {
+		type = 51;
+	}
+	
+	private MoPubInterstitial getInterstitial() {
+		return adObj == null ? null : (MoPubInterstitial) adObj;
+	}
+
+	@Override
+	public final void destroy() {
+		super.destroy();
+		
+		MoPubInterstitial mInterstitial = getInterstitial();
+		if (mInterstitial == null) {
+			return;
+		}
+		mInterstitial.setInterstitialAdListener(null);
+		mInterstitial.destroy();
+	}
+
+	@Override
+	public final boolean show() {
+		MoPubInterstitial mInterstitial = getInterstitial();
+		if (mInterstitial == null) {
+			return false;
+		}
+		mInterstitial.show();
+		return true;
+	}
+
+}

@@ -1,0 +1,195 @@
+package com.obbevel.blast.shooter.c;
+
+import android.content.Context;
+
+import com.obbevel.blast.shooter.GameApplication;
+import com.obbevel.blast.shooter.R;
+import com.base.microservicesbase.ResultCallback;
+import com.base.services.version.VersionChecker;
+import com.base.services.version.VersionInfo;
+import com.dortatix.abtestcenter.AbTestRequest;
+import com.dortatix.abtestcenter.exception.AbTestException;
+import com.cs.bd.buychannel.BuyChannelApi;
+import com.cs.bd.buychannel.data.bean.BuyChannelBean;
+import com.beldafen.advertisingsdk.utils.AssetUtils;
+import com.fungameplay.gamesdk.common.common.Machine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that fetches the A/B configuration for the three ids in infoIds. It stores the chosen
+ * values in PreferenceStore and reports back which test and filter ids it received.
+ */
+public class AbTestManager {
+    private static AbTestManager instance;
+    private Context context = GameApplication.getAppContext();
+    private JSONObject abTestData;
+
+    /**
+     * The second null check inside the lock stops two threads that both passed the first check
+     * from each building an instance.
+     */
+    public static AbTestManager getInstance() {
+        if (instance == null) {
+            synchronized (AbTestManager.class) {
+                if (instance == null) {
+                    instance = new AbTestManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    //各个id以及jsonObject数据的存储
+    private static int[] filterIds = new int[]{-1, -1, -1};
+    /**
+     * Slot i of filterIds and abTestIds belongs to infoIds[i]. Slots start at -1 and are static,
+     * so a slot not filled by this response keeps its value from an earlier fetch in the same
+     * process.
+     */
+    private static int[] abTestIds = new int[]{-1, -1, -1};
+    private static final int[] infoIds = new int[]{
+            842,
+            857,
+            859,
+    };
+
+
+    public final void requestAbTest() {
+        BuyChannelBean buyChannelBean = BuyChannelApi.getBuyChannelBean(context);
+        AbTestRequest.Builder builder = new AbTestRequest.Builder()
+                .setSids(infoIds);
+        // Both ids come from string resources through Integer.parseInt, so a non-numeric resource
+        // throws NumberFormatException here.
+        builder.cid = Integer.parseInt(context.getString(R.string.cfg_commerce_cid));
+        builder.cid2 = Integer.parseInt(context.getString(R.string.fungameplay_105function_id));//功能点id
+        builder.cVersion = AppUtils.getVersionCode(context);
+        builder.local = Machine.getCountry(context);
+        AbTestRequest.Builder builder1 = builder
+                .setExtra(buyChannelBean.extra)
+                .setExtraId(buyChannelBean.extraId)
+                .setEntrance(AssetUtils.isTestMode() ? AbTestRequest.Builder.EntranceType.TEST : AbTestRequest.Builder.EntranceType.MAIN_PACKAGE);
+        builder1.cDays = AppUtils.getDaysSinceFirstStart(context);
+        // 1 when the stored version code differs from the installed one. Otherwise 2, which
+        // includes the first launch when nothing is stored yet.
+        builder1.channel = AppUtils.isVersionChanged(context) ? 1 : 2;
+        builder1.extraData = Machine.getDeviceId(context);
+        builder1.encrypt = true;
+        final AbTestRequest request = builder1.build(context);
+        try {
+            request.fetch(new AbTestRequest.AbTestListener() {
+                @Override
+                public void onSuccess(String response) {
+                    PreferenceStore prefs = PreferenceStore.getInstance();
+                    //保存各项数据，
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        // optJSONObject leaves abTestData null when "datas" is absent or is not an
+                        // object.
+                        abTestData = jsonObject.optJSONObject("datas");
+                    } catch (JSONException e1) {
+                    }
+                    // 842 and 857 share one try block, so a missing "infos_842" also skips 857.
+                    // 859 has its own block and is read either way.
+                    try {
+                        //842
+                        JSONObject info = abTestData.getJSONObject("infos_842");
+                        filterIds[0] = info.optInt("filter_id");
+                        abTestIds[0] = info.optInt("abtest_id");
+                        JSONArray cfgs = info.optJSONArray("cfgs");
+                        // An empty list stores -1, so a switch value from an earlier fetch is
+                        // overwritten.
+                        if (cfgs.length() > 0) {
+                            new StringBuilder("infos_842的数据是：").append(cfgs.toString());
+                            // optInt gives 0 when "switch_norm" is absent.
+                            prefs.putInt2("key_luck_dog_switch", cfgs.getJSONObject(0).optInt("switch_norm"));
+                        }else {
+                            prefs.putInt2("key_luck_dog_switch",-1);
+                        }
+                        //857
+                        JSONObject info1 = abTestData.getJSONObject("infos_857");
+                        filterIds[1] = info1.optInt("filter_id");
+                        abTestIds[1] = info1.optInt("abtest_id");
+                        JSONArray cfgs1 = info1.optJSONArray("cfgs");
+                        // Unlike 842 and 859, an empty list leaves the previously stored string in
+                        // place.
+                        if (cfgs1.length() > 0) {
+                            prefs.putString2("key_level_target_ab", cfgs1.getString(0));
+                        }
+                    } catch (JSONException e) {
+                    }
+
+                    try {
+                        //859
+                        JSONObject info = abTestData.getJSONObject("infos_859");
+                        filterIds[2] = info.optInt("filter_id");
+                        abTestIds[2] = info.optInt("abtest_id");
+                        JSONArray cfgs = info.optJSONArray("cfgs");
+                        if (cfgs.length() > 0) {
+                            new StringBuilder("infos_859的数据是：").append(cfgs.toString());
+                            // optDouble gives NaN when "time" is absent, and the cast keeps it as
+                            // a float NaN.
+                            prefs.putFloat2("key_close_delay_time", (float) cfgs.getJSONObject(0).optDouble("time"));
+                        }else {
+                            prefs.putFloat2("key_close_delay_time",0);
+                        }
+                    } catch (JSONException e) {
+                    }
+                    // Runs after all three reads, so any slot that could not be read is reported
+                    // with -1 or its older value.
+                    AbTestRequest.fetchReport(context, Integer.parseInt(context.getString(R.string.cfg_commerce_cid)), infoIds, abTestIds, filterIds);
+                }
+
+                @Override
+                public void onError(int ec) {
+                }
+
+                @Override
+                public void onFailure(String failString) {
+                }
+            });
+        } catch (AbTestException e) {
+            e.getErrorMessage();
+
+        }
+    }
+
+    /**
+     * Asks the version service about a newer build and stores the reported newVersion under
+     * "key_new_version".
+     */
+    public final void checkNewVersion() {
+        Map<String, Object> param = new HashMap<>();
+        param.put("channel", 200);
+        param.put("product_id", 1784);
+        //版本号
+        param.put("version_number", AppUtils.getVersionCode(GameApplication.getAppContext()));
+
+
+        try {
+            VersionChecker.checkVersion(GameApplication.getAppContext(), param, new ResultCallback() {
+                @Override
+                public void onSuccess(Object result) {
+                    // The cast assumes the callback always delivers a VersionInfo; any other type
+                    // throws ClassCastException here.
+                    VersionInfo data = (VersionInfo) result;
+                    PreferenceStore.getInstance().putString2("key_new_version", data.newVersion);
+                }
+
+                @Override
+                public void onFailure(Exception errorMessage) {
+                    //数据请求错误
+                    new StringBuilder("errorMessage:").append(errorMessage);
+                }
+            });
+        } catch (
+                Exception e) {
+            new StringBuilder("NoNetworkException:").append(e.getMessage());
+        }
+    }
+}
