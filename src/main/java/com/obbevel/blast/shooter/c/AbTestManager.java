@@ -11,7 +11,7 @@ import com.dortatix.abtestcenter.AbTestRequest;
 import com.dortatix.abtestcenter.exception.AbTestException;
 import com.cs.bd.buychannel.BuyChannelApi;
 import com.cs.bd.buychannel.data.bean.BuyChannelBean;
-import com.beldafen.advertisingsdk.utils.AssetUtils;
+import com.beldafen.advertisingsdk.util.AssetUtils;
 import com.fungameplay.gamesdk.common.common.Machine;
 
 import java.util.HashMap;
@@ -68,13 +68,13 @@ public class AbTestManager {
         // throws NumberFormatException here.
         builder.cid = Integer.parseInt(context.getString(R.string.cfg_commerce_cid));
         builder.cid2 = Integer.parseInt(context.getString(R.string.fungameplay_105function_id));//功能点id
-        builder.cVersion = AppUtils.getVersionCode(context);
+        builder.cversion = AppUtils.getVersionCode(context);
         builder.local = Machine.getCountry(context);
         AbTestRequest.Builder builder1 = builder
                 .setExtra(buyChannelBean.extra)
                 .setExtraId(buyChannelBean.extraId)
                 .setEntrance(AssetUtils.isTestMode() ? AbTestRequest.Builder.EntranceType.TEST : AbTestRequest.Builder.EntranceType.MAIN_PACKAGE);
-        builder1.cDays = AppUtils.getDaysSinceFirstStart(context);
+        builder1.cdays = AppUtils.getDaysSinceFirstStart(context);
         // 1 when the stored version code differs from the installed one. Otherwise 2, which
         // includes the first launch when nothing is stored yet.
         builder1.channel = AppUtils.isVersionChanged(context) ? 1 : 2;
@@ -142,7 +142,7 @@ public class AbTestManager {
                     }
                     // Runs after all three reads, so any slot that could not be read is reported
                     // with -1 or its older value.
-                    AbTestRequest.fetchReport(context, Integer.parseInt(context.getString(R.string.cfg_commerce_cid)), infoIds, abTestIds, filterIds);
+                    AbTestRequest.reportStatistics(context, Integer.parseInt(context.getString(R.string.cfg_commerce_cid)), infoIds, abTestIds, filterIds);
                 }
 
                 @Override
@@ -178,11 +178,11 @@ public class AbTestManager {
                     // The cast assumes the callback always delivers a VersionInfo; any other type
                     // throws ClassCastException here.
                     VersionInfo data = (VersionInfo) result;
-                    PreferenceStore.getInstance().putString2("key_new_version", data.newVersion);
+                    PreferenceStore.getInstance().putInt2("key_new_version", data.newVersion);
                 }
 
                 @Override
-                public void onFailure(Exception errorMessage) {
+                public void onError(Exception errorMessage) {
                     //数据请求错误
                     new StringBuilder("errorMessage:").append(errorMessage);
                 }

@@ -6,14 +6,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
-import com.android.volley.toolbox.m;
-import com.android.volley.toolbox.q;
-import com.android.volley.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
+import com.base.microservicesbase.ServiceConfig;
 import com.obbevel.blast.shooter.SdkInitializer;
 import com.obbevel.blast.shooter.UnityPlayerActivity;
 import com.cs.bd.ad.AdSdkApi;
-import com.beldafen.advertisingsdk.utils.AssetUtils;
+import com.beldafen.advertisingsdk.util.AssetUtils;
 
 import java.util.Calendar;
 
@@ -169,20 +171,21 @@ public final class AppUtils {
             }
 
         } else {
-            String url = "https://advtimedown.example/adv_time/time/getCurrentTime";
-            m request = new m(url, (jsonObject) -> {
+            String domain = ServiceConfig.getResourceString(SdkInitializer.getInstance().context, "cfg_time_url");
+            String url = TextUtils.isEmpty(domain) ? "https://advtimedown.example/adv_time/time/getCurrentTime" : domain;
+            JsonObjectRequest request = new JsonObjectRequest(url, (jsonObject) -> {
                 AppUtils.saveServerTime(jsonObject);
             }, (error) -> {
                 AppUtils.onTimeRequestError(error);
-            }, (byte) 0
+            }
 
             );
             SdkInitializer sdkInitializer = SdkInitializer.getInstance();
             // the request queue is created lazily on first use
             if (sdkInitializer.requestQueue == null) {
-                sdkInitializer.requestQueue = q.a(sdkInitializer.context);
+                sdkInitializer.requestQueue = Volley.newRequestQueue(sdkInitializer.context);
             }
-            sdkInitializer.requestQueue.a(request);
+            sdkInitializer.requestQueue.add(request);
         }
 
     }
@@ -201,6 +204,6 @@ public final class AppUtils {
     /**
      * Failures are ignored, so the stored server time keeps its previous value.
      */
-    private static void onTimeRequestError(u error) {
+    private static void onTimeRequestError(VolleyError error) {
     }
 }

@@ -101,6 +101,13 @@ public final class LuckyDogManager {
         return false;
     }
 
+    /**
+     * Runs SDK action 0 before a slot draw, as claimLevel does before a raffle.
+     */
+    public static void prepareSlot() {
+        LuckyDogSdk.getInstance(UnityPlayerActivity.instance).execute(0, null, null);
+    }
+
     public static boolean drawIfReady(Context context) {
         long currentTimeMillis = System.currentTimeMillis();
         // Taps within 1000 ms of the last accepted tap are rejected before reaching the SDK.

@@ -15,7 +15,7 @@ import com.base.http.device.DeviceInfo;
 import com.cs.bd.buychannel.BuyChannelApi;
 import com.cs.bd.buychannel.data.bean.BuyChannelBean;
 import com.cs.bd.luckydog.core.LuckyDogClient;
-import com.beldafen.advertisingsdk.manager.AdvertisingManager;
+import com.beldafen.advertisingsdk.interstitial.AdvertisingManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -363,7 +363,7 @@ public class UnityEventHandler implements UnityBridge{
 	public String GetCloseDelayTimeABBridge(){
 		// A missing value yields 0.0, giving {"dealyTime": 0.0}. Unity receives the key spelled
 		// exactly as written.
-		float time=PreferenceStore.getInstance().preferences.getFloat("key_close_delay_time",0.0F);
+		float time=PreferenceStore.getInstance().prefs.getFloat("key_close_delay_time",0.0F);
 		return "{\"dealyTime\": "+time+"}";
 	}
 }
