@@ -17,5 +17,4 @@ public final class HostRegistry {
     public static void addHost(boolean flag, String host) {
         hosts.put(host, flag);
     }
-    }
 }

@@ -81,7 +81,7 @@ public class BannerAdManager implements View.OnClickListener {
     private ImageView closeButton;
     private boolean configFailed;
 
-    public AdSdkConfig configUpdater;
+    public AdSdkConfig configListener;
 
     private final String tag = BannerAdManager.class.getSimpleName();
     private ConfigStore.ConfigListener configCallback;
@@ -598,7 +598,7 @@ public class BannerAdManager implements View.OnClickListener {
      * can push the values after assigning configUpdater.
      */
     public final void updateAbConfig() {
-        AdSdkConfig canConfigUpdater = configUpdater;
+        AdSdkConfig canConfigUpdater = configListener;
         if (canConfigUpdater != null) {
             if (!configFailed) {
                 AbConfig.AbConfigBuilder builder = new AbConfig.AbConfigBuilder();

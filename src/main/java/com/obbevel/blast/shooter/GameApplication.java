@@ -14,9 +14,15 @@ public class GameApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Set before any component is made: the receivers read it in their static fields.
+        appContext = this;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        appContext = this;
         SdkInitializer.getInstance().init(this);
     }
 }

@@ -1,0 +1,26 @@
+package com.applovin.sdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the AppLovin SDK's entry point: one instance holding its settings.
+ */
+public class AppLovinSdk {
+    private static AppLovinSdk instance;
+
+    private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
+
+    private AppLovinSdk() {
+    }
+
+    public static synchronized AppLovinSdk getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppLovinSdk();
+        }
+        return instance;
+    }
+
+    public AppLovinSdkSettings getSettings() {
+        return settings;
+    }
+}
