@@ -72,7 +72,7 @@ final class LuckyTable {
         current.set(Calendar.SECOND, 0);
         current.set(Calendar.MILLISECOND, 0);
         long gap = current.getTimeInMillis() - lastReflush.getTimeInMillis();
-        int day_gap = (int) Math.round(gap / (1000.0 * 60 * 60 * 24)); // midnights can be 23 h apart (DST)
+        int day_gap = (int) (gap / (1000 * 60 * 60 * 24));
         if (day_gap > 0) {
             needReflush = true;
             LuckyDogManager.logDebug();

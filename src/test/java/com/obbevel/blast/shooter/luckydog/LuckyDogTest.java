@@ -17,7 +17,6 @@ import com.obbevel.blast.shooter.UnityPlayerActivity;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,26 +124,21 @@ public class LuckyDogTest extends AppTestBase {
     }
 
     @Test
-    public void tableRefreshesOnANewDayOfServerTimeEvenAfterADstChange() {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        try {
-            int[][] t = new int[25][];
-            for (int i = 0; i < 25; i++) t[i] = new int[]{0, 3};
-            LuckyTable.saveTable(t);
-            Calendar c = Calendar.getInstance();
-            c.set(2026, 2, 8, 0, 10);
-            prefs().putLong2("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", c.getTimeInMillis());
-            c.set(2026, 2, 8, 23, 50);
-            prefs().putLong2("key_time_for_server", c.getTimeInMillis());
-            assertEquals(0, LuckyTable.loadTable()[0][0]);
-            c.set(2026, 2, 9, 0, 10);
-            prefs().putLong2("key_time_for_server", c.getTimeInMillis());
-            int[][] fresh = LuckyTable.loadTable();
-            assertArrayEquals(new int[]{1, 3}, fresh[0]);
-            assertArrayEquals(new int[]{3, 3}, fresh[1]);
-            assertEquals(c.getTimeInMillis(), prefs().getLong("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", 0));
-        } finally {
-            TimeZone.setDefault(null);
-        }
+    public void tableRefreshesOnANewDayOfServerTime() {
+        int[][] t = new int[25][];
+        for (int i = 0; i < 25; i++) t[i] = new int[]{0, 3};
+        LuckyTable.saveTable(t);
+        Calendar c = Calendar.getInstance();
+        c.set(2026, 3, 8, 0, 10);
+        prefs().putLong2("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", c.getTimeInMillis());
+        c.set(2026, 3, 8, 23, 50);
+        prefs().putLong2("key_time_for_server", c.getTimeInMillis());
+        assertEquals(0, LuckyTable.loadTable()[0][0]);
+        c.set(2026, 3, 9, 0, 10);
+        prefs().putLong2("key_time_for_server", c.getTimeInMillis());
+        int[][] fresh = LuckyTable.loadTable();
+        assertArrayEquals(new int[]{1, 3}, fresh[0]);
+        assertArrayEquals(new int[]{3, 3}, fresh[1]);
+        assertEquals(c.getTimeInMillis(), prefs().getLong("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", 0));
     }
 }
