@@ -112,11 +112,11 @@ public final class VersionChecker {
             @Override
             public void onComplete(Response response) {
                 String responseBody = response.body;
-                VersionCache.saveVersion(context, "version", responseBody);
                 HttpLogger.info("body:" + responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(responseBody);
                     if (response.isSuccessful()) {
+                        VersionCache.saveVersion(context, "version", responseBody);
                         if (jsonObject.length() == 0) {
                             VersionInfo versionInfo = new VersionInfo();
                             callback.onSuccess(versionInfo);
