@@ -6,11 +6,14 @@ import android.os.Looper;
 
 /**
  * Stand-in for the MoPub interstitial SDK: no network, no rendering. An ad loads when its unit id
- * is set and fails when it is empty. A shown ad plays for {@link #AD_DURATION_MS}, then completes
+ * is set and fails when it is empty, {@link #LOAD_TIME_MS} after the load starts. A shown ad plays for {@link #AD_DURATION_MS}, then completes
  * and is dismissed; {@link #close()} stands for the user's close button. Events come on the main
  * looper.
  */
 public class MoPubInterstitial {
+
+    /** How long a load takes, as a network's fetch would. */
+    public static final long LOAD_TIME_MS = 1000;
 
     /** How long a shown ad plays before it completes and is dismissed. */
     public static final long AD_DURATION_MS = 5000;
@@ -60,7 +63,7 @@ public class MoPubInterstitial {
 
     public void load() {
         handler.removeCallbacks(loadTask);
-        handler.post(loadTask);
+        handler.postDelayed(loadTask, LOAD_TIME_MS);
     }
 
     public boolean isReady() {

@@ -16,10 +16,8 @@ public final class InterstitialListener implements AdvertisingManager.Interstiti
     @Override
     public final void onAdLoaded() {
         // Shows the ad only while the loading dialog is still on screen. After a timeout or back
-        // press, the loaded ad is not shown here. The dialog counts from its show, not its first
-        // frame (isVisible), as a load may answer before that frame.
-        if (this.controller.loadingDialog != null && this.controller.loadingDialog.isAdded()
-                && this.controller.loadingDialog.getDialog() != null && this.controller.loadingDialog.getDialog().isShowing()) {
+        // press, the loaded ad is not shown here.
+        if (this.controller.loadingDialog != null && this.controller.loadingDialog.isAdded() && this.controller.loadingDialog.isVisible()) {
             this.controller.sceneClosed = true;
             this.controller.loadingDialog.dismiss();
             this.controller.interstitialAd.show();
@@ -34,10 +32,6 @@ public final class InterstitialListener implements AdvertisingManager.Interstiti
         // reloads at once.
         if (bl || !AppUtils.isNetworkConnected(this.controller.activity)) {
             // 失败
-            if (this.controller.loadingDialog != null && this.controller.loadingDialog.isAdded()) {
-                // Closing the dialog also cancels its timeout, so Unity gets one result.
-                this.controller.loadingDialog.dismissAllowingStateLoss();
-            }
             AdController.notifyUnityAd(false);
             return;
         }

@@ -23,12 +23,12 @@ import org.robolectric.Robolectric;
 
 public class BannerTest extends AppTestBase {
 
-    /** Starts the app (its window focused: the refresh shows only then) with that many levels complete and enters the game. */
+    /** Starts the app (window focused: the refresh shows only then) with that many levels done, enters the game, lets ads load. */
     static UnityPlayer enterGame(int levels) throws Exception {
         prefs().putInt2("complete_total_level", levels);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup().windowFocusChanged(true);
         bridge().EnterGameBridge();
-        settle();
+        idle(1);
         return UnityPlayerActivity.instance.unityPlayer;
     }
 

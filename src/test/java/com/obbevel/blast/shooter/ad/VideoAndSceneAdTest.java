@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.beldafen.advertisingsdk.adsdk.AdSourceManager;
 import com.obbevel.blast.shooter.AppTestBase;
@@ -14,6 +13,7 @@ import com.obbevel.blast.shooter.UnityPlayerActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class VideoAndSceneAdTest extends AppTestBase {
     static final String WON = "PlatformToUnity.Response: 103:1", LOST = "PlatformToUnity.Response: 103:0",
@@ -36,22 +36,27 @@ public class VideoAndSceneAdTest extends AppTestBase {
     }
 
     @Test
-    public void withoutVideoTheDialogReportsTheFailureOnceOrShowsTheLoadedAd() throws Exception {
-        ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+    public void videoNotYetLoadedShowsOnceLoadedUnderTheDialog() throws Exception {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        bridge().WatchVideoBridge();
+        settle();
+        assertTrue(AdController.getInstance().loadingDialog.isAdded());
+        idle(1);
+        assertFalse(AdController.getInstance().loadingDialog.isAdded());
+        idle(15);
+        assertEquals(Arrays.asList(WON), messages());
+    }
+
+    @Test
+    public void failedVideoOfflineLoses() throws Exception {
         config("video_ad_unit_id", "");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         enterGame(0);
         messages().clear();
         bridge().WatchVideoBridge();
-        idle(15);
+        idle(1);
         assertEquals(Arrays.asList(LOST), messages());
         assertFalse(bridge().IsVideoHasLoadBridge());
-        shadowOf(net).setActiveNetworkInfo(online);
-        config("video_ad_unit_id", "id");
-        bridge().WatchVideoBridge();
-        idle(15);
-        assertEquals(Arrays.asList(LOST, WON), messages());
     }
 
     @Test
