@@ -10,7 +10,6 @@ import com.obbevel.blast.shooter.unityevent.UnityEventHandler;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,8 +25,8 @@ import standin.StandInServers;
 /**
  * Starts the app under Robolectric and plays Unity's part: reads Unity's calls from the file named
  * by the system property "calls" (or the first argument), one a line (the bridge method, then its
- * arguments), and calls them on UnityEventHandler as Unity does. Two more lines are Unity's own:
- * "PlayerPrefs.SetInt key value" writes the game's preferences, "Wait seconds" lets time pass.
+ * arguments), and calls them on UnityEventHandler as Unity does. "PlayerPrefs.SetInt key value"
+ * writes the game's preferences, as Unity's PlayerPrefs do.
  * Messages to Unity are printed by the Unity stand-in; answers by this launcher, after "<".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +55,7 @@ public class AppLauncher {
                 continue;
             }
             System.out.println("> " + line.trim());
-            if (words[0].equals("Wait")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
-            } else if (words[0].equals("PlayerPrefs.SetInt")) {
+            if (words[0].equals("PlayerPrefs.SetInt")) {
                 Context context = GameApplication.getAppContext();
                 context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
                         .putInt(words[1], Integer.parseInt(words[2])).commit();
