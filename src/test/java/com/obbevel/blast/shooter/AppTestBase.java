@@ -89,7 +89,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper's due work while background replies arrive. */
     protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(40);
         }
