@@ -594,8 +594,8 @@ public class BannerAdManager implements View.OnClickListener {
     }
 
     /**
-     * Does nothing until configUpdater is assigned, or after a failed parse. Public so a caller
-     * can push the values after assigning configUpdater.
+     * Does nothing until configListener is assigned, or after a failed parse. Public so a caller
+     * can push the values after assigning configListener.
      */
     public final void updateAbConfig() {
         AdSdkConfig canConfigUpdater = configListener;
