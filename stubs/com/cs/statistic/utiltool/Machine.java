@@ -1,7 +1,8 @@
 package com.cs.statistic.utiltool;
 
 import android.content.Context;
-import android.provider.Settings;
+
+import com.base.http.device.DeviceInfo;
 
 /**
  * Stand-in for the statistics SDK's device helper: device values from Android's APIs.
@@ -12,7 +13,6 @@ public final class Machine {
 
     /** The device's Android id, "" when there is none. */
     public static String getAndroidId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id != null ? id : "";
+        return DeviceInfo.getDeviceId(context);
     }
 }

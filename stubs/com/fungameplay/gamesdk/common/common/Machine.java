@@ -1,9 +1,10 @@
 package com.fungameplay.gamesdk.common.common;
 
 import android.content.Context;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import com.base.http.device.DeviceInfo;
 
 import java.util.Locale;
 
@@ -32,7 +33,6 @@ public final class Machine {
 
     /** The device's Android id, "" when there is none. */
     public static String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id != null ? id : "";
+        return DeviceInfo.getDeviceId(context);
     }
 }
