@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,6 +49,7 @@ public final class AbTestRequest {
 
 		public Builder() {
 			extraId = "";
+			extra = "";
 		}
 
 		public Builder setSids(int[] sids) {
@@ -267,7 +269,10 @@ public final class AbTestRequest {
 						HttpResponse response, int code) {
 					String content = "";
 					if (response != null && response.getEntity() != null ) {
-						content = response.getEntity().toString();
+						try {
+							content = EntityUtils.toString(response.getEntity());
+						} catch (Exception e) {
+						}
 					}
 					StatisticsReporter.reportFailure(context, url, cid2, sids, content, code + "", false);
 					listener.onError(code);

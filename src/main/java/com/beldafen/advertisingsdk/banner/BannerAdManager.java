@@ -219,6 +219,7 @@ public class BannerAdManager implements View.OnClickListener {
         if (rootView != null) {
             rootView.removeAllViews();
             rootView.setVisibility(View.GONE);
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
             rootView = null;
         }
 
@@ -293,6 +294,7 @@ public class BannerAdManager implements View.OnClickListener {
             currentSource = null;
             rootView.removeAllViews();
             rootView.setVisibility(View.GONE);
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
             rootView = null;
             combinationLayout = null;
             attached = false;
@@ -437,7 +439,7 @@ public class BannerAdManager implements View.OnClickListener {
                     AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(context);
                     appLovinSdk.getSettings().setVerboseLogging(!AssetUtils.releaseMode);
                     // The MaxAdView is created once and then reused. It is created only when a
-                    // current Activity exists.
+                    // current Activity exists; until then each load fails at once.
                     if (maxAdView == null) {
 
                         final String adUnitId = getAdRequestId();
@@ -515,6 +517,10 @@ public class BannerAdManager implements View.OnClickListener {
                                     ViewGroup.LayoutParams.MATCH_PARENT, adViewHeight));
                         }
 
+                    }
+                    if (maxAdView == null) {
+                        outerSdkAdSourceListener.onException(21);
+                        break;
                     }
                     maxAdView.loadAd();
 

@@ -163,16 +163,16 @@ public class AdController {
                         return;
                     }
 
-                    // When offline the task does not post itself again, so the refresh cycle ends
-                    // here.
+                    // When offline nothing is shown, but the task still posts itself again, so the
+                    // refresh resumes once the device is back online.
                     if (AppUtils.isNetworkConnected(activity)) {
                         boolean isWindowFocused = UnityPlayerActivity.instance.hasWindowFocus();
                         if (isWindowFocused) {
                             bannerAd.show();
                         }
-                        // Seconds to milliseconds: the default 45 gives 45000.
-                        handler.postDelayed(this, bannerRefreshSeconds * 1000);
                     }
+                    // Seconds to milliseconds: the default 45 gives 45000.
+                    handler.postDelayed(this, bannerRefreshSeconds * 1000);
                 }
             };
         }

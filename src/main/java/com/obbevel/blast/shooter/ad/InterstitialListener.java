@@ -28,14 +28,21 @@ public final class InterstitialListener implements AdvertisingManager.Interstiti
     @Override
     public final void onAdFailed() {
         boolean bl = this.controller.interstitialAd.isLoaded();
-        // Reports failure if an ad is already loaded or the device is offline. Otherwise it
-        // reloads at once.
+        boolean waiting = this.controller.loadingDialog != null && this.controller.loadingDialog.isAdded();
+        // Reports failure if an ad is already loaded or the device is offline, closing the loading
+        // dialog (and so its timeout). Otherwise it reloads while the dialog waits, until the
+        // dialog's timeout reports the failure.
         if (bl || !AppUtils.isNetworkConnected(this.controller.activity)) {
             // 失败
+            if (waiting) {
+                this.controller.loadingDialog.dismissAllowingStateLoss();
+            }
             AdController.notifyUnityAd(false);
             return;
         }
-        this.controller.interstitialAd.load();
+        if (waiting) {
+            this.controller.interstitialAd.load();
+        }
     }
 
     @Override

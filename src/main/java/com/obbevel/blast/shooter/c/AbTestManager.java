@@ -87,21 +87,21 @@ public class AbTestManager {
                 public void onSuccess(String response) {
                     PreferenceStore prefs = PreferenceStore.getInstance();
                     //保存各项数据，
+                    abTestData = new JSONObject();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // optJSONObject leaves abTestData null when "datas" is absent or is not an
-                        // object.
-                        abTestData = jsonObject.optJSONObject("datas");
+                        // A response that is not JSON, or whose "datas" is absent or not an object,
+                        // leaves abTestData empty, so each read below fails on its own.
+                        abTestData = jsonObject.getJSONObject("datas");
                     } catch (JSONException e1) {
                     }
-                    // 842 and 857 share one try block, so a missing "infos_842" also skips 857.
-                    // 859 has its own block and is read either way.
+                    // Each id has its own try block, so one that cannot be read skips only itself.
                     try {
                         //842
                         JSONObject info = abTestData.getJSONObject("infos_842");
                         filterIds[0] = info.optInt("filter_id");
                         abTestIds[0] = info.optInt("abtest_id");
-                        JSONArray cfgs = info.optJSONArray("cfgs");
+                        JSONArray cfgs = info.getJSONArray("cfgs");
                         // An empty list stores -1, so a switch value from an earlier fetch is
                         // overwritten.
                         if (cfgs.length() > 0) {
@@ -111,11 +111,14 @@ public class AbTestManager {
                         }else {
                             prefs.putInt2("key_luck_dog_switch",-1);
                         }
+                    } catch (JSONException e) {
+                    }
+                    try {
                         //857
                         JSONObject info1 = abTestData.getJSONObject("infos_857");
                         filterIds[1] = info1.optInt("filter_id");
                         abTestIds[1] = info1.optInt("abtest_id");
-                        JSONArray cfgs1 = info1.optJSONArray("cfgs");
+                        JSONArray cfgs1 = info1.getJSONArray("cfgs");
                         // Unlike 842 and 859, an empty list leaves the previously stored string in
                         // place.
                         if (cfgs1.length() > 0) {
@@ -129,7 +132,7 @@ public class AbTestManager {
                         JSONObject info = abTestData.getJSONObject("infos_859");
                         filterIds[2] = info.optInt("filter_id");
                         abTestIds[2] = info.optInt("abtest_id");
-                        JSONArray cfgs = info.optJSONArray("cfgs");
+                        JSONArray cfgs = info.getJSONArray("cfgs");
                         if (cfgs.length() > 0) {
                             new StringBuilder("infos_859的数据是：").append(cfgs.toString());
                             // optDouble gives NaN when "time" is absent, and the cast keeps it as

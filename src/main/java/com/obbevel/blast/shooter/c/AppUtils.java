@@ -107,8 +107,9 @@ public final class AppUtils {
                 long diff = endDate.getTime().getTime() - startDate.getTime().getTime();
                 // Both ends are cut to local midnight, so this counts calendar days. For example,
                 // a first start at 23:50 on one day and now at 00:10 two days later give 2, and
-                // the method returns 3.
-                int days = (int) (diff / (1000 * 60 * 60 * 24));
+                // the method returns 3. Rounding keeps the day that a daylight-saving change
+                // makes an hour short.
+                int days = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
                 if (days > 0) {
                     cDays = Math.max(cDays, days);
                 }

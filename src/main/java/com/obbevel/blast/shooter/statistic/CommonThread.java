@@ -21,6 +21,7 @@ public final class CommonThread extends Thread{
             @Override
             public void uncaughtException(Thread t,Throwable e){
                 new StringBuilder().append("ThreadName: ").append(t.getName());
+                e.printStackTrace();
             }
         });
     }

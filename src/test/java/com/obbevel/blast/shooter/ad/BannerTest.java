@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.beldafen.advertisingsdk.BannerListener;
 import com.beldafen.advertisingsdk.R;
 import com.beldafen.advertisingsdk.adsdk.AdSourceManager;
 import com.beldafen.advertisingsdk.banner.BannerAdManager;
@@ -84,6 +85,22 @@ public class BannerTest extends AppTestBase {
         bridge().SetBannerActiveBridge(true);
         settle();
         assertTrue(bannerIn(player));
+    }
+
+    @Test
+    public void bannerLoadAfterTheActivityIsGoneFails() throws Exception {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup().destroy();
+        boolean[] failed = {false};
+        BannerAdManager.getInstance().loadAd2(new BannerListener() {
+            public void onAdLoaded() {
+            }
+
+            public void onAdFailed() {
+                failed[0] = true;
+            }
+        });
+        settle();
+        assertTrue(failed[0]);
     }
 
     @Test

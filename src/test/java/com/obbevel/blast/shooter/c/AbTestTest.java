@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
 
+import com.dortatix.abtestcenter.AbTestRequest;
 import com.obbevel.blast.shooter.AppTestBase;
 
 import java.nio.file.Files;
@@ -67,12 +68,51 @@ public class AbTestTest extends AppTestBase {
     }
 
     @Test
-    public void without842Skips857ButReads859() throws Exception {
+    public void anInfoThatCannotBeReadSkipsOnlyItself() throws Exception {
         String up = fetch(data().put("842", JSONObject.NULL), STALE);
-        assertTrue(up, up.contains("842:-1:-1,857:22:12,859:23:13||") && up.contains("||859||23||13||"));
+        assertTrue(up, up.contains("842:-1:-1,857:22:12,859:23:13||") && up.contains("||857||22||12||"));
         assertEquals(-1, prefs().getInt("key_luck_dog_switch", -1));
-        assertNull(prefs().getString("key_level_target_ab", null));
+        assertEquals(16323, new JSONObject(bridge().GetLevelTargetABBridge()).getInt("cfg_id"));
         assertEquals("{\"dealyTime\": 1.5}", bridge().GetCloseDelayTimeABBridge());
+        JSONObject data = data();
+        data.getJSONObject("857").remove("cfgs");
+        up = fetch(data, STALE);
+        assertTrue(up, up.contains("||857||22||12||") && up.contains("||859||23||13||"));
+        assertNull(prefs().getString("key_level_target_ab", null));
+        assertTrue(bridge().GetLuckyDogSwitchBridge());
+    }
+
+    @Test
+    public void keptAnswerWithoutDatasStoresNothing() throws Exception {
+        SharedPreferences cache = app.getSharedPreferences("ab_net_cache", 0);
+        for (String url : cache.getAll().keySet()) {
+            cache.edit().putString(url, new JSONObject().put("VALUE_KEY", "{\"status\":200}").toString()).commit();
+        }
+        assertTrue(fetch(null, 0).startsWith("ab_report||218||842||21||11||"));
+        assertEquals("[KEY_FIRST_START_APP]", prefs().prefs.getAll().keySet().toString());
+    }
+
+    @Test
+    public void requestWithoutExtraFetches() throws Exception {
+        AbTestRequest.Builder builder = new AbTestRequest.Builder().setSids(new int[]{859})
+                .setEntrance(AbTestRequest.Builder.EntranceType.MAIN_PACKAGE);
+        builder.cid = builder.cid2 = builder.cversion = builder.cdays = 1;
+        builder.local = "US";
+        builder.encrypt = true;
+        String[] answer = {null};
+        builder.build(app).fetch(new AbTestRequest.AbTestListener() {
+            public void onSuccess(String content) {
+                answer[0] = content;
+            }
+
+            public void onFailure(String message) {
+            }
+
+            public void onError(int code) {
+            }
+        });
+        settle();
+        assertTrue(answer[0], answer[0].contains("infos_859"));
     }
 
     @Test
