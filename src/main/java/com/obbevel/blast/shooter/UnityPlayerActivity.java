@@ -49,7 +49,7 @@ public class UnityPlayerActivity extends Activity implements ExtendedUnityBridge
     protected void onStop() {
         super.onStop();
         // This session has read whether it is the first launch: later ones compare with this code.
-        PreferenceStore.getInstance().putInt2("key_version_code", AppUtils.getVersionCode(this));
+        PreferenceStore.getInstance().putInt("key_version_code", AppUtils.getVersionCode(this));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class UnityPlayerActivity extends Activity implements ExtendedUnityBridge
         }
         Billing.purchase(this, index, paid -> {
             if (paid) {
-                PreferenceStore.getInstance().putBoolean2(PURCHASE_KEYS[index]);
+                PreferenceStore.getInstance().putTrue(PURCHASE_KEYS[index]);
             }
         });
     }

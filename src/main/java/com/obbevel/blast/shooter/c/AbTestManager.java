@@ -107,9 +107,9 @@ public class AbTestManager {
                         if (cfgs.length() > 0) {
                             new StringBuilder("infos_842的数据是：").append(cfgs.toString());
                             // optInt gives 0 when "switch_norm" is absent.
-                            prefs.putInt2("key_luck_dog_switch", cfgs.getJSONObject(0).optInt("switch_norm"));
+                            prefs.putInt("key_luck_dog_switch", cfgs.getJSONObject(0).optInt("switch_norm"));
                         }else {
-                            prefs.putInt2("key_luck_dog_switch",-1);
+                            prefs.putInt("key_luck_dog_switch",-1);
                         }
                     } catch (JSONException e) {
                     }
@@ -122,7 +122,7 @@ public class AbTestManager {
                         // Unlike 842 and 859, an empty list leaves the previously stored string in
                         // place.
                         if (cfgs1.length() > 0) {
-                            prefs.putString2("key_level_target_ab", cfgs1.getString(0));
+                            prefs.putString("key_level_target_ab", cfgs1.getString(0));
                         }
                     } catch (JSONException e) {
                     }
@@ -137,9 +137,9 @@ public class AbTestManager {
                             new StringBuilder("infos_859的数据是：").append(cfgs.toString());
                             // optDouble gives NaN when "time" is absent, and the cast keeps it as
                             // a float NaN.
-                            prefs.putFloat2("key_close_delay_time", (float) cfgs.getJSONObject(0).optDouble("time"));
+                            prefs.putFloat("key_close_delay_time", (float) cfgs.getJSONObject(0).optDouble("time"));
                         }else {
-                            prefs.putFloat2("key_close_delay_time",0);
+                            prefs.putFloat("key_close_delay_time",0);
                         }
                     } catch (JSONException e) {
                     }
@@ -181,7 +181,7 @@ public class AbTestManager {
                     // The cast assumes the callback always delivers a VersionInfo; any other type
                     // throws ClassCastException here.
                     VersionInfo data = (VersionInfo) result;
-                    PreferenceStore.getInstance().putInt2("key_new_version", data.newVersion);
+                    PreferenceStore.getInstance().putInt("key_new_version", data.newVersion);
                 }
 
                 @Override

@@ -90,7 +90,7 @@ public final class AppUtils {
             long firstTime = PreferenceStore.getInstance().getLong("KEY_FIRST_START_APP", 0);
             if (firstTime == 0) {
                 // The first call stores the current time as the first start and returns 1.
-                PreferenceStore.getInstance().putLong2("KEY_FIRST_START_APP", System.currentTimeMillis());
+                PreferenceStore.getInstance().putLong("KEY_FIRST_START_APP", System.currentTimeMillis());
             } else {
                 Calendar startDate = Calendar.getInstance();
                 startDate.setTimeInMillis(firstTime);
@@ -165,10 +165,10 @@ public final class AppUtils {
     public static void syncServerTime() {
         // In test mode the device clock stands in for server time, with no request made.
         if (AssetUtils.isTestMode()) {
-            PreferenceStore.getInstance().putLong2("key_time_for_server", System.currentTimeMillis());
+            PreferenceStore.getInstance().putLong("key_time_for_server", System.currentTimeMillis());
             // key_start_app_time is only written while UnityPlayerActivity.instance is set.
             if (UnityPlayerActivity.instance != null) {
-                PreferenceStore.getInstance().putLong2("key_start_app_time", System.currentTimeMillis());
+                PreferenceStore.getInstance().putLong("key_start_app_time", System.currentTimeMillis());
             }
 
         } else {
@@ -195,9 +195,9 @@ public final class AppUtils {
         new StringBuilder("获取到是的数据:").append(jsonObject.toString());
         // optLong gives 0 when "currentTime" is absent, and that 0 is stored as is.
         long serverTime = jsonObject.optLong("currentTime");
-        PreferenceStore.getInstance().putLong2("key_time_for_server", serverTime);
+        PreferenceStore.getInstance().putLong("key_time_for_server", serverTime);
         if (UnityPlayerActivity.instance != null) {
-            PreferenceStore.getInstance().putLong2("key_start_app_time", serverTime);
+            PreferenceStore.getInstance().putLong("key_start_app_time", serverTime);
         }
 
     }

@@ -33,7 +33,7 @@ public class PreferenceStore {
     /**
      * Always writes true; this method cannot store false.
      */
-    public final void putBoolean2(String key) {
+    public final void putTrue(String key) {
         prefs.edit().putBoolean(key, true).apply();
     }
 
@@ -45,7 +45,7 @@ public class PreferenceStore {
      * apply() updates the in-memory copy at once and writes to disk in the background. Reads in
      * this process see the new value, but a process kill right after may lose it.
      */
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -53,7 +53,7 @@ public class PreferenceStore {
         return prefs.getString(key, defValue);
     }
 
-    public final void putLong2(String key, long value) {
+    public final void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
@@ -61,11 +61,11 @@ public class PreferenceStore {
         return prefs.getLong(key, defValue);
     }
 
-    public final void putFloat2(String key, float value) {
+    public final void putFloat(String key, float value) {
         prefs.edit().putFloat(key, value).apply();
     }
 
-    public final void putInt2(String key, int value) {
+    public final void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 

@@ -79,7 +79,7 @@ public final class LuckyDogManager {
     private static void saveRate(DollarRateInfo dollarRateInfo) {
         if (dollarRateInfo != null) {
             // Stored as text. Nothing is stored when the response is null.
-            settings.putString2("sp_key_lucky_dog_rate", String.valueOf(dollarRateInfo.dollar_currency_rate));
+            settings.putString("sp_key_lucky_dog_rate", String.valueOf(dollarRateInfo.dollar_currency_rate));
         }
     }
 
@@ -165,7 +165,7 @@ public final class LuckyDogManager {
             } else {
                 // Currency "USD" and cash "1.50" are stored as "USD 1.50".
                 String cash = luckyDogUserInfo.currency + " " + luckyDogUserInfo.cash;
-                settings.putString2("lucky_dog_cash_new", cash);
+                settings.putString("lucky_dog_cash_new", cash);
                 if (successCallback != null) {
                     successCallback.onSuccess(luckyDogUserInfo.currency);
                 }

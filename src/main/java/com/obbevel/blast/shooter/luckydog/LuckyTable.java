@@ -47,7 +47,7 @@ final class LuckyTable {
         if (TextUtils.isEmpty(savedJson)) {
             table = LuckyTable.table;
             long curTime = PreferenceStore.getInstance().getLong("key_time_for_server", 0L);
-            PreferenceStore.getInstance().putLong2("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", curTime);
+            PreferenceStore.getInstance().putLong("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", curTime);
             return table;
         }
 
@@ -80,7 +80,7 @@ final class LuckyTable {
 
         if (needReflush) {
             //如果可以刷新
-            PreferenceStore.getInstance().putLong2("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", curTime);
+            PreferenceStore.getInstance().putLong("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", curTime);
             //如果时间间隔超过1天，那么就刷新
             for (int i = 0; i < table.length; ++i) {
                 int[] l = table[i];
@@ -106,6 +106,6 @@ final class LuckyTable {
     static void saveTable(int[][] table) {
         Gson gson = new Gson();
         String json = gson.toJson(table);
-        PreferenceStore.getInstance().putString2("LUCKDOG_CONSTANT_TABLE", json);
+        PreferenceStore.getInstance().putString("LUCKDOG_CONSTANT_TABLE", json);
     }
 }

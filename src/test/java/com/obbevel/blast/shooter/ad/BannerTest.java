@@ -26,7 +26,7 @@ public class BannerTest extends AppTestBase {
 
     /** Starts the app (window focused: the refresh shows only then) with that many levels done, enters the game, lets ads load. */
     static UnityPlayer enterGame(int levels) throws Exception {
-        prefs().putInt2("complete_total_level", levels);
+        prefs().putInt("complete_total_level", levels);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup().windowFocusChanged(true);
         bridge().EnterGameBridge();
         idle(1);
@@ -60,7 +60,7 @@ public class BannerTest extends AppTestBase {
     public void bannerShowsOnlyAfterEnoughLevels() throws Exception {
         UnityPlayer player = enterGame(4);
         assertFalse(bannerIn(player));
-        prefs().putInt2("complete_total_level", 5);
+        prefs().putInt("complete_total_level", 5);
         bridge().EnterGameBridge();
         settle();
         assertTrue(bannerIn(player));

@@ -44,7 +44,7 @@ public class PurchaseTest extends AppTestBase {
 
     @Test
     public void paidStopsBannerAndSceneAds() throws Exception {
-        prefs().putInt2("complete_total_level", 5);
+        prefs().putInt("complete_total_level", 5);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         pay();
         bridge().EnterGameBridge();

@@ -80,9 +80,9 @@ public class VideoAndSceneAdTest extends AppTestBase {
         c.lastTime = System.currentTimeMillis();
         assertFalse(playAd());
         c.lastTime -= 40_000;
-        prefs().putInt2("complete_total_level", 4);
+        prefs().putInt("complete_total_level", 4);
         assertFalse(playAd());
-        prefs().putInt2("complete_total_level", 5);
+        prefs().putInt("complete_total_level", 5);
         assertTrue(playAd());
         idle(5);
         c.lastTime -= 40_000;

@@ -28,7 +28,7 @@ public class ServerTimeTest extends AppTestBase {
     @Test
     public void serverDownKeepsStoredTimeTestModeUsesClock() throws Exception {
         StandInServers.stop();
-        prefs().putLong2("key_time_for_server", 42);
+        prefs().putLong("key_time_for_server", 42);
         AppUtils.syncServerTime();
         settle();
         assertEquals(42, prefs().getLong("key_time_for_server", 0));

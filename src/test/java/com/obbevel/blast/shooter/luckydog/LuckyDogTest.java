@@ -130,12 +130,12 @@ public class LuckyDogTest extends AppTestBase {
         LuckyTable.saveTable(t);
         Calendar c = Calendar.getInstance();
         c.set(2026, 3, 8, 0, 10);
-        prefs().putLong2("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", c.getTimeInMillis());
+        prefs().putLong("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", c.getTimeInMillis());
         c.set(2026, 3, 8, 23, 50);
-        prefs().putLong2("key_time_for_server", c.getTimeInMillis());
+        prefs().putLong("key_time_for_server", c.getTimeInMillis());
         assertEquals(0, LuckyTable.loadTable()[0][0]);
         c.set(2026, 3, 9, 0, 10);
-        prefs().putLong2("key_time_for_server", c.getTimeInMillis());
+        prefs().putLong("key_time_for_server", c.getTimeInMillis());
         int[][] fresh = LuckyTable.loadTable();
         assertArrayEquals(new int[]{1, 3}, fresh[0]);
         assertArrayEquals(new int[]{3, 3}, fresh[1]);

@@ -71,7 +71,7 @@ public class BridgeTest extends AppTestBase {
         first.pause().stop();
         assertFalse(bridge().IsFirstInstallBridge());
         assertFalse(AppUtils.isVersionChanged(app));
-        prefs().putInt2("key_version_code", 4);
+        prefs().putInt("key_version_code", 4);
         assertTrue(AppUtils.isVersionChanged(app));
     }
 
@@ -81,7 +81,7 @@ public class BridgeTest extends AppTestBase {
         prefs().prefs.edit().remove("KEY_FIRST_START_APP").commit();
         assertEquals(1, AppUtils.getDaysSinceFirstStart(app));
         assertTrue(prefs().getLong("KEY_FIRST_START_APP", 0) > 0);
-        prefs().putLong2("KEY_FIRST_START_APP", System.currentTimeMillis() - 2 * day - 1000);
+        prefs().putLong("KEY_FIRST_START_APP", System.currentTimeMillis() - 2 * day - 1000);
         assertEquals(3, AppUtils.getDaysSinceFirstStart(app));
     }
 

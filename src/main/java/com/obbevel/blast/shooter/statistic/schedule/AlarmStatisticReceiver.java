@@ -41,7 +41,7 @@ public class AlarmStatisticReceiver extends BroadcastReceiver{
                     try {
                         if(type == Integer.parseInt(context.getString(R.string.fungameplay_105function_id))) {
                             BasicInfoUploader.uploadBasicInfo();
-                            PreferenceStore.getInstance().putLong2("statistic_last_upload_time", System.currentTimeMillis());
+                            PreferenceStore.getInstance().putLong("statistic_last_upload_time", System.currentTimeMillis());
                             AlarmScheduler scheduler = AlarmScheduler.getInstance(context);
                             AlarmScheduler.setNextAlarm(scheduler.alarmManager, scheduler.pendingIntent);
                         }
