@@ -55,7 +55,7 @@ public class BannerAdManager implements View.OnClickListener {
     private AdSource currentSource;
 
     /**
-     * Static and overwritten by every loadAd2 call, so only the most recent caller receives
+     * Static and overwritten by every loadAd call, so only the most recent caller receives
      * events.
      */
     private static BannerListener bannerListener;
@@ -142,7 +142,7 @@ public class BannerAdManager implements View.OnClickListener {
      * The listener is stored before the initialized check. Registration happens only when nothing
      * is cached for the id, but loadAd is always triggered.
      */
-    public final void loadAd2(BannerListener bannerListener) {
+    public final void loadAd(BannerListener bannerListener) {
         BannerAdManager.bannerListener = bannerListener;
         if (!initialized) {
             bannerListener.onAdFailed();
@@ -175,11 +175,11 @@ public class BannerAdManager implements View.OnClickListener {
             }
             return;
         }
-        // Without a remembered container nothing can be placed, so this falls back to loadAd2.
-        // loadAd2 calls back here only when attached.
+        // Without a remembered container nothing can be placed, so this falls back to loadAd.
+        // loadAd calls back here only when attached.
         if (container == null || layoutParams == null) {
             if (bannerListener != null) {
-                loadAd2(bannerListener);
+                loadAd(bannerListener);
             }
             return;
         }
@@ -225,7 +225,7 @@ public class BannerAdManager implements View.OnClickListener {
 
         AdSource adSource = AdSourceManager.getInstance().getAdSource(virtualAdId);
         if (adSource == null) {
-            loadAd2(bannerListener);
+            loadAd(bannerListener);
             return;
         }
         currentSource = adSource;

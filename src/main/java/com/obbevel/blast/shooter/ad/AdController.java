@@ -153,7 +153,7 @@ public class AdController {
             };
         }
 
-        bannerAd.loadAd2(bannerListener);
+        bannerAd.loadAd(bannerListener);
         if (refreshTask == null) {
             refreshTask = new Runnable() {
                 @Override

@@ -91,7 +91,7 @@ public class BannerTest extends AppTestBase {
     public void bannerLoadAfterTheActivityIsGoneFails() throws Exception {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup().destroy();
         boolean[] failed = {false};
-        BannerAdManager.getInstance().loadAd2(new BannerListener() {
+        BannerAdManager.getInstance().loadAd(new BannerListener() {
             public void onAdLoaded() {
             }
 
