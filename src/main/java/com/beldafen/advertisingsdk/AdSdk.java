@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.beldafen.advertisingsdk.adsdk.AdRequest;
 import com.beldafen.advertisingsdk.commonscenead.CommonSceneAd;
 import com.beldafen.advertisingsdk.util.ActivityUtils;
 import com.beldafen.advertisingsdk.util.AssetUtils;
@@ -33,7 +32,6 @@ public final class AdSdk {
         if ("true".equals(AssetUtils.readText("test_mode.txt"))) {
             AssetUtils.releaseMode = false;
         }
-        AdRequest.debug = AssetUtils.isTestMode();
     }
 
     public static boolean isInitialized() {

@@ -224,7 +224,6 @@ public final class AbTestRequest {
 						try {
 							content = ResponseCrypto.decrypt(content);
 						} catch (Exception e) {
-							"Exception : ".concat(String.valueOf(e.getMessage()));
 							Logger.logError();
 						}
 					}
@@ -310,21 +309,17 @@ public final class AbTestRequest {
 		public void onError(int code);
 	}
 	
-    // The log texts are built here, but the logger calls take no message.
+    // The logger calls take no message: each logs only where it was called from.
     private static void logRequest(THttpRequest request) {
         try {
-            String mUrl = request.getUrl().toString();
             List<Header> headers = request.getHeader();
             Logger.logDebug();
-            "mUrl : ".concat(String.valueOf(mUrl));
             Logger.logDebug();
             if (headers != null && headers.size() > 0) {
-                "mHeaders : ".concat(headers.toString());
                 Logger.logDebug();
             }
             HashMap<String, String> params = request.getParamMap();
             if (params != null && params.size() > 0) {
-                "params : ".concat(params.toString());
                 Logger.logDebug();
             }
             Logger.logDebug();
@@ -335,7 +330,6 @@ public final class AbTestRequest {
     private static void logResponse(String content) {
         try {
             Logger.logDebug();
-            "response : ".concat(String.valueOf(content));
             Logger.logDebug();
             Logger.logDebug();
         } catch (Exception e) {

@@ -11,9 +11,6 @@ import com.beldafen.advertisingsdk.adsdk.params.AdLoadParams;
  * loads: the config callback fills them when set and again before each load.
  */
 public class AdRequest {
-    /** True in test mode. */
-    public static boolean debug;
-
     public AdNetworkAdapter networkAdapter;
 
     final AdLoadParams params = new AdLoadParams();

@@ -257,7 +257,6 @@ public class BannerAdManager implements View.OnClickListener {
      * before calling.
      */
     private void notifyAdShown(AdSource adSource) {
-        new StringBuilder("\u5f53\u524d\u7684Banner\uff1a").append(visibility == View.VISIBLE ? "\u53ef\u89c1" : "\u4e0d\u53ef\u89c1");
         switch (currentSource.getType()) {
             case 17:
             case 37:
@@ -432,8 +431,6 @@ public class BannerAdManager implements View.OnClickListener {
             // report to the latest listener.
             outerListener = outerSdkAdSourceListener;
 
-            new StringBuilder("\u5f53\u524d\u7684source\u662f:").append(getAdSourceType());
-
             switch (getAdSourceType()) {
                 case 20: {// AppLovin MAX
                     AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(context);
@@ -585,10 +582,6 @@ public class BannerAdManager implements View.OnClickListener {
             refreshInterval = configObj.optInt("ad_refresh_split");
             finishShowInterval = configObj.optInt("ad_finish_show");
             virtualAdId = configObj.optInt("ad_virtual_id");
-            new StringBuilder("\u5e7f\u544a\u5f00\u5173\u72b6\u6001\uff1a").append(adEnabled);
-            new StringBuilder("\u5237\u65b0\u95f4\u9694\uff1a").append(refreshInterval);
-            new StringBuilder("\u5f00\u542f\u5e7f\u544a\u95f4\u9694\uff1a").append(finishShowInterval);
-            new StringBuilder("\u5e7f\u544a\u865a\u62dfid\u662f\uff1a").append(virtualAdId);
 
 
             configFailed = false;

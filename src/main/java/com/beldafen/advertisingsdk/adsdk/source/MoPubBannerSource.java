@@ -1,6 +1,5 @@
 package com.beldafen.advertisingsdk.adsdk.source;
 
-import com.beldafen.advertisingsdk.adsdk.AdRequest;
 import com.mopub.mobileads.MoPubView;
 
 public class MoPubBannerSource extends AdSource {
@@ -43,10 +42,6 @@ public class MoPubBannerSource extends AdSource {
 		if (view == null) {
 			return;
 		}
-		if (AdRequest.debug) {
-            new StringBuilder("\u8bbe\u7f6e\u662f\u5426\u5f00\u542f\u5237\u65b0\u529f\u80fd=setAutorefreshEnabled=false---id==")
-                    .append(virtualId);
-        }
 		view.setAutorefreshEnabled(false);
 	}
 

@@ -108,10 +108,6 @@ public class AdController {
     private void applyBannerConfig(AbConfig config) {
         bannerRefreshSeconds = config.refreshInterval;
         bannerMinLevel = config.startLevel;
-        new StringBuilder("Banner的刷新间隔是：")
-                .append(bannerRefreshSeconds)
-                .append("需要过").append(bannerMinLevel)
-                .append("关再展示");
     }
 
     /**
@@ -119,8 +115,6 @@ public class AdController {
      * completed levels.
      */
     public final void showBanner() {
-        new StringBuilder("当前完成的关卡数是：")
-                .append(settings.getInt("complete_total_level", 0));
         if (isAdRemoved()) {
             return;
         }
@@ -131,7 +125,6 @@ public class AdController {
             return;
         }
         if (settings.getInt("complete_total_level", 0) < bannerMinLevel) {
-            new StringBuilder("完成关卡不满足，不展示banner，需完成的关卡数是：").append(bannerMinLevel);
             return;
         }
 
@@ -194,9 +187,7 @@ public class AdController {
 
     private void applySceneConfig(AbConfig config) {
         sceneInterval = config.adInterval;
-        new StringBuilder("Scene广告的广告间隔是:").append(sceneInterval);
         sceneStartTime = config.startLevel;
-        new StringBuilder("Scene广告的开启的时间是:").append(sceneStartTime);
         showSceneAd();
     }
 

@@ -105,7 +105,6 @@ public class AbTestManager {
                         // An empty list stores -1, so a switch value from an earlier fetch is
                         // overwritten.
                         if (cfgs.length() > 0) {
-                            new StringBuilder("infos_842的数据是：").append(cfgs.toString());
                             // optInt gives 0 when "switch_norm" is absent.
                             prefs.putInt("key_luck_dog_switch", cfgs.getJSONObject(0).optInt("switch_norm"));
                         }else {
@@ -134,7 +133,6 @@ public class AbTestManager {
                         abTestIds[2] = info.optInt("abtest_id");
                         JSONArray cfgs = info.getJSONArray("cfgs");
                         if (cfgs.length() > 0) {
-                            new StringBuilder("infos_859的数据是：").append(cfgs.toString());
                             // optDouble gives NaN when "time" is absent, and the cast keeps it as
                             // a float NaN.
                             prefs.putFloat("key_close_delay_time", (float) cfgs.getJSONObject(0).optDouble("time"));
@@ -187,12 +185,10 @@ public class AbTestManager {
                 @Override
                 public void onError(Exception errorMessage) {
                     //数据请求错误
-                    new StringBuilder("errorMessage:").append(errorMessage);
                 }
             });
         } catch (
                 Exception e) {
-            new StringBuilder("NoNetworkException:").append(e.getMessage());
         }
     }
 }

@@ -192,7 +192,6 @@ public final class AppUtils {
     }
 
     private static void saveServerTime(JSONObject jsonObject) {
-        new StringBuilder("获取到是的数据:").append(jsonObject.toString());
         // optLong gives 0 when "currentTime" is absent, and that 0 is stored as is.
         long serverTime = jsonObject.optLong("currentTime");
         PreferenceStore.getInstance().putLong("key_time_for_server", serverTime);

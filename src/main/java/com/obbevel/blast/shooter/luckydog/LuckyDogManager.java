@@ -89,8 +89,6 @@ public final class LuckyDogManager {
     public static boolean isSlotReady(Context context) {
         try {
             Entrance entrance = LuckyDogSdk.getInstance(context).getEntrance();
-            new StringBuilder("isSlotReady , entrance = ").append(entrance)
-                    .append(" , entrance.isAvailable() = ").append(entrance.isAvailable());
 
             if (entrance.isAvailable()) {
                 return true;
@@ -245,7 +243,6 @@ public final class LuckyDogManager {
                         UnityEventHandler.sendResponseToUnity("104:0:0");
 
                         if (err != null) {
-                            new StringBuilder("Failure:").append(err.getMessage());
                             logDebug();
                         }
                     }
@@ -256,7 +253,6 @@ public final class LuckyDogManager {
                         logDebug();
                         if (response.isSuccess()) {
                             RewardInfo strVar = response.resp.getReward();
-                            new StringBuilder("Type: ").append(strVar.type).append("  Amount: ").append(strVar.content);
                             logDebug();
 
                             // Both columns drop by one and the table is saved before the cash
@@ -270,7 +266,6 @@ public final class LuckyDogManager {
                             refreshCash(UnityPlayerActivity.instance, currency -> sendClaimResult(level, strVar, currency));
                         } else {
                             // 失败
-                            new StringBuilder("success: ").append(response.msg);
                             logDebug();
                             // Only this exact message, while online, zeroes the level and moves on
                             // to the next one. Any other failure sends "104:0:0".
@@ -364,7 +359,6 @@ public final class LuckyDogManager {
                         UnityEventHandler.sendResponseToUnity("108:0:0");
 
                         if (err != null) {
-                            new StringBuilder("Failure:").append(err.getMessage());
                             logDebug();
                         }
                     }
@@ -375,7 +369,6 @@ public final class LuckyDogManager {
                         logDebug();
                         if (response.isSuccess()) {
                             RewardInfo strVar = response.resp.getReward();
-                            new StringBuilder("Type: ").append(strVar.type).append("  Amount: ").append(strVar.content);
                             logDebug();
 
                             table[chosen - 1][0]--;
@@ -385,7 +378,6 @@ public final class LuckyDogManager {
                             refreshCash(UnityPlayerActivity.instance,currency -> sendClaimResult(chosen, strVar,currency));
                         } else {
                             // 失败
-                            new StringBuilder("success: ").append(response.msg);
                             logDebug();
                             // Any unsuccessful response sends "108:0:0", with no retry on another
                             // level.

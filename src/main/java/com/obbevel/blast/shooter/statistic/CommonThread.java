@@ -20,7 +20,6 @@ public final class CommonThread extends Thread{
         setUncaughtExceptionHandler(new UncaughtExceptionHandler(){
             @Override
             public void uncaughtException(Thread t,Throwable e){
-                new StringBuilder().append("ThreadName: ").append(t.getName());
                 e.printStackTrace();
             }
         });

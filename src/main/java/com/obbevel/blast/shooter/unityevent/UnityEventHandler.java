@@ -298,25 +298,20 @@ public class UnityEventHandler implements UnityBridge{
 	}
 
 	public boolean IsFirstInstallBridge(){
-		new StringBuilder("是否是新用户:").append(AppUtils.isFirstLaunch());
 		return AppUtils.isFirstLaunch();
 	}
 
 	//获取版本号
 	public int GetVersionCodeBridge(){
-		new StringBuilder("版本号是:").append(AppUtils.getVersionCode(mContext));
 		return AppUtils.getVersionCode(mContext);
 	}
 
 //获取版本名
 	public String GetVersionNameBridge(){
-		new StringBuilder("版本名称是:").append(DeviceInfo.getVersionName(mContext));
 		return DeviceInfo.getVersionName(mContext);
 	}
 
 	public void Upload103Bridge(String actionId,String subModuleId,String param1,String param2,String fromFunctionId){
-		new StringBuilder("上传103统计：").append(actionId).append("|").append(param1).append("|").append(param2)
-				.append("|").append(fromFunctionId);
 		// Queued on the main thread, but the uploader then sends from its own new thread.
 		mHandler.post(() -> {
 			StatisticUploader.uploadStatistic(actionId,subModuleId,param1,param2,fromFunctionId);
@@ -341,7 +336,6 @@ public class UnityEventHandler implements UnityBridge{
 			json.put("user_type",channelBean.userType);
 		}catch(JSONException e){
 		}
-		new StringBuilder("设备信息是：").append(json);
 		return json.toString();
 	}
 
