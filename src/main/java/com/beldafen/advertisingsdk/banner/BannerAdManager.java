@@ -118,8 +118,7 @@ public class BannerAdManager implements View.OnClickListener {
         String idFileValue = AssetUtils.readText("bannerId.txt");
         if (idFileValue != null) {
             // Text that is not a number throws NumberFormatException out of the constructor.
-            int virtualAdId = Integer.valueOf(idFileValue);
-            this.virtualAdId = virtualAdId;
+            this.virtualAdId = Integer.valueOf(idFileValue);
 
         }
         requestAd();
@@ -192,8 +191,8 @@ public class BannerAdManager implements View.OnClickListener {
         if (adSource != null) {
             adSource.markDestroyed();
         }
-        AdSource adSource2 = AdSourceManager.getInstance().getCachedSource(virtualAdId);
-        if (adSource2 == null) {
+        AdSource cachedSource = AdSourceManager.getInstance().getCachedSource(virtualAdId);
+        if (cachedSource == null) {
             requestAd();
         }
         AdSourceManager.getInstance().loadAd(virtualAdId);
@@ -345,7 +344,7 @@ public class BannerAdManager implements View.OnClickListener {
             }
 
             @Override
-            public void onAdFailed(String s, AdLoadParams adLoadParams) {
+            public void onAdFailed(String message, AdLoadParams adLoadParams) {
                 if (bannerListener != null && !pendingShow) {
                     bannerListener.onAdFailed();
                 }
@@ -461,10 +460,10 @@ public class BannerAdManager implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onAdLoadFailed(String s, int i) {
-                                    OuterSdkAdSourceListener listener1 = outerListener;
-                                    if (listener1 != null) {
-                                        listener1.onException(21);
+                                public void onAdLoadFailed(String adUnitId, int errorCode) {
+                                    OuterSdkAdSourceListener listener = outerListener;
+                                    if (listener != null) {
+                                        listener.onException(21);
                                     }
 
                                 }
@@ -504,7 +503,7 @@ public class BannerAdManager implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onAdDisplayFailed(MaxAd maxAd, int i) {
+                                public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
 
                                 }
                             });
@@ -597,13 +596,13 @@ public class BannerAdManager implements View.OnClickListener {
      * can push the values after assigning configListener.
      */
     public final void updateAbConfig() {
-        AdSdkConfig canConfigUpdater = configListener;
-        if (canConfigUpdater != null) {
+        AdSdkConfig listener = configListener;
+        if (listener != null) {
             if (!configFailed) {
                 AbConfig.AbConfigBuilder builder = new AbConfig.AbConfigBuilder();
-                builder.refreshInterval = (refreshInterval);
-                builder.finishShowInterval = (finishShowInterval);
-                canConfigUpdater.updateAbConfig(builder.build());
+                builder.refreshInterval = refreshInterval;
+                builder.finishShowInterval = finishShowInterval;
+                listener.updateAbConfig(builder.build());
             }
         }
     }

@@ -21,21 +21,21 @@ public class MoPubInterstitialSource extends AdSource {
 	public final void destroy() {
 		super.destroy();
 		
-		MoPubInterstitial mInterstitial = getInterstitial();
-		if (mInterstitial == null) {
+		MoPubInterstitial interstitial = getInterstitial();
+		if (interstitial == null) {
 			return;
 		}
-		mInterstitial.setInterstitialAdListener(null);
-		mInterstitial.destroy();
+		interstitial.setInterstitialAdListener(null);
+		interstitial.destroy();
 	}
 
 	@Override
 	public final boolean show() {
-		MoPubInterstitial mInterstitial = getInterstitial();
-		if (mInterstitial == null) {
+		MoPubInterstitial interstitial = getInterstitial();
+		if (interstitial == null) {
 			return false;
 		}
-		mInterstitial.show();
+		interstitial.show();
 		return true;
 	}
 
