@@ -62,9 +62,9 @@ public final class AbTestRequest {
 			return this;
 		}
 
-		public Builder setExtra(String dynamic) {
-			if (!TextUtils.isEmpty(dynamic)) {
-				this.extra = dynamic.trim();
+		public Builder setExtra(String extra) {
+			if (!TextUtils.isEmpty(extra)) {
+				this.extra = extra.trim();
 			} else {
 				this.extra = "";
 			}

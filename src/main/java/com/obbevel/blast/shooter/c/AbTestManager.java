@@ -70,17 +70,17 @@ public class AbTestManager {
         builder.cid2 = Integer.parseInt(context.getString(R.string.fungameplay_105function_id));//功能点id
         builder.cversion = AppUtils.getVersionCode(context);
         builder.local = Machine.getCountry(context);
-        AbTestRequest.Builder builder1 = builder
+        builder
                 .setExtra(buyChannelBean.extra)
                 .setExtraId(buyChannelBean.extraId)
                 .setEntrance(AssetUtils.isTestMode() ? AbTestRequest.Builder.EntranceType.TEST : AbTestRequest.Builder.EntranceType.MAIN_PACKAGE);
-        builder1.cdays = AppUtils.getDaysSinceFirstStart(context);
+        builder.cdays = AppUtils.getDaysSinceFirstStart(context);
         // 1 when the stored version code differs from the installed one. Otherwise 2, which
         // includes the first launch when nothing is stored yet.
-        builder1.channel = AppUtils.isVersionChanged(context) ? 1 : 2;
-        builder1.extraData = Machine.getDeviceId(context);
-        builder1.encrypt = true;
-        final AbTestRequest request = builder1.build(context);
+        builder.channel = AppUtils.isVersionChanged(context) ? 1 : 2;
+        builder.extraData = Machine.getDeviceId(context);
+        builder.encrypt = true;
+        final AbTestRequest request = builder.build(context);
         try {
             request.fetch(new AbTestRequest.AbTestListener() {
                 @Override
@@ -93,7 +93,7 @@ public class AbTestManager {
                         // A response that is not JSON, or whose "datas" is absent or not an object,
                         // leaves abTestData empty, so each read below fails on its own.
                         abTestData = jsonObject.getJSONObject("datas");
-                    } catch (JSONException e1) {
+                    } catch (JSONException e) {
                     }
                     // Each id has its own try block, so one that cannot be read skips only itself.
                     try {
@@ -114,14 +114,14 @@ public class AbTestManager {
                     }
                     try {
                         //857
-                        JSONObject info1 = abTestData.getJSONObject("infos_857");
-                        filterIds[1] = info1.optInt("filter_id");
-                        abTestIds[1] = info1.optInt("abtest_id");
-                        JSONArray cfgs1 = info1.getJSONArray("cfgs");
+                        JSONObject info = abTestData.getJSONObject("infos_857");
+                        filterIds[1] = info.optInt("filter_id");
+                        abTestIds[1] = info.optInt("abtest_id");
+                        JSONArray cfgs = info.getJSONArray("cfgs");
                         // Unlike 842 and 859, an empty list leaves the previously stored string in
                         // place.
-                        if (cfgs1.length() > 0) {
-                            prefs.putString("key_level_target_ab", cfgs1.getString(0));
+                        if (cfgs.length() > 0) {
+                            prefs.putString("key_level_target_ab", cfgs.getString(0));
                         }
                     } catch (JSONException e) {
                     }
@@ -147,11 +147,11 @@ public class AbTestManager {
                 }
 
                 @Override
-                public void onError(int ec) {
+                public void onError(int code) {
                 }
 
                 @Override
-                public void onFailure(String failString) {
+                public void onFailure(String message) {
                 }
             });
         } catch (AbTestException e) {
@@ -183,7 +183,7 @@ public class AbTestManager {
                 }
 
                 @Override
-                public void onError(Exception errorMessage) {
+                public void onError(Exception error) {
                     //数据请求错误
                 }
             });
