@@ -159,8 +159,7 @@ public class AdController {
                     // When offline nothing is shown, but the task still posts itself again, so the
                     // refresh resumes once the device is back online.
                     if (AppUtils.isNetworkConnected(activity)) {
-                        boolean isWindowFocused = UnityPlayerActivity.instance.hasWindowFocus();
-                        if (isWindowFocused) {
+                        if (UnityPlayerActivity.instance.hasWindowFocus()) {
                             bannerAd.show();
                         }
                     }

@@ -27,12 +27,12 @@ public final class InterstitialListener implements AdvertisingManager.Interstiti
 
     @Override
     public final void onAdFailed() {
-        boolean bl = this.controller.interstitialAd.isLoaded();
+        boolean loaded = this.controller.interstitialAd.isLoaded();
         boolean waiting = this.controller.loadingDialog != null && this.controller.loadingDialog.isAdded();
         // Reports failure if an ad is already loaded or the device is offline, closing the loading
         // dialog (and so its timeout). Otherwise it reloads while the dialog waits, until the
         // dialog's timeout reports the failure.
-        if (bl || !AppUtils.isNetworkConnected(this.controller.activity)) {
+        if (loaded || !AppUtils.isNetworkConnected(this.controller.activity)) {
             // 失败
             if (waiting) {
                 this.controller.loadingDialog.dismissAllowingStateLoss();
@@ -65,8 +65,8 @@ public final class InterstitialListener implements AdvertisingManager.Interstiti
 
     @Override
     public final void onAdClosed() {
-        boolean bl = this.controller.interstitialAd.isLoaded();
-        if (!bl) {
+        boolean loaded = this.controller.interstitialAd.isLoaded();
+        if (!loaded) {
             this.controller.interstitialAd.load();
         }
 
