@@ -39,14 +39,14 @@ public final class LuckyDogManager {
         int productId = context.getResources().getInteger(R.integer.cfg_commerce_statistic_id_105);
 
         // 0 when the first-start time was never stored.
-        long fitstLaunch = settings.getLong("KEY_FIRST_START_APP", 0);
+        long firstLaunch = settings.getLong("KEY_FIRST_START_APP", 0);
 
         config.mCid = cid;
         config.mChannel = "200";
         config.mDataChannel = dataChannel;
         config.m105StatisticsProductId = productId;//产品id
         config.mBuyChannel = channel;//购买渠道
-        config.mInstallTimestamp = fitstLaunch;//安装时间戳
+        config.mInstallTimestamp = firstLaunch;//安装时间戳
         config.mUserFrom = invitedFrom;
         config.mLogEnable = false;//测试日志
         config.mTestServer = false;//测试接口
@@ -122,8 +122,8 @@ public final class LuckyDogManager {
                 LuckyDogSdk.getInstance(context).execute(1, null, entrance);
                 return true;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
         return false;
@@ -248,11 +248,11 @@ public final class LuckyDogManager {
                     }
 
                     @Override
-                    public final void onSuccess(Object o) {
-                        RaffleResponse response = (RaffleResponse) o;
+                    public final void onSuccess(Object result) {
+                        RaffleResponse response = (RaffleResponse) result;
                         logDebug();
                         if (response.isSuccess()) {
-                            RewardInfo strVar = response.resp.getReward();
+                            RewardInfo reward = response.resp.getReward();
                             logDebug();
 
                             // Both columns drop by one and the table is saved before the cash
@@ -263,7 +263,7 @@ public final class LuckyDogManager {
 
                             // The 104 result is sent only from the cash refresh callback, after
                             // the currency is known.
-                            refreshCash(UnityPlayerActivity.instance, currency -> sendClaimResult(level, strVar, currency));
+                            refreshCash(UnityPlayerActivity.instance, currency -> sendClaimResult(level, reward, currency));
                         } else {
                             // 失败
                             logDebug();
@@ -274,15 +274,15 @@ public final class LuckyDogManager {
 
                                 // Chaining stops past level 23. Then "104:4:0" is sent if index 23
                                 // column 1 is 0, else "104:3:0".
-                                int maxType = level + 1;
-                                if (maxType > 23) {
+                                int followingLevel = level + 1;
+                                if (followingLevel > 23) {
                                     if (table[23][1] == 0) {
                                         UnityEventHandler.sendResponseToUnity("104:4:0");
                                     } else {
                                         UnityEventHandler.sendResponseToUnity("104:3:0");
                                     }
                                 } else {
-                                    LuckyDogManager.claimLevel(maxType);
+                                    LuckyDogManager.claimLevel(followingLevel);
                                 }
                             } else {
                                 UnityEventHandler.sendResponseToUnity("104:0:0");
@@ -296,10 +296,10 @@ public final class LuckyDogManager {
                     }
 
 
-                    private void sendClaimResult(final int level, RewardInfo reward, String result) {
+                    private void sendClaimResult(final int level, RewardInfo reward, String currency) {
                         String arg = "";
                         // An empty currency from saveCash means the user info was unusable.
-                        if (result.isEmpty()) {
+                        if (currency.isEmpty()) {
                             UnityEventHandler.sendResponseToUnity("104:0:0");
                             return;
                         }
@@ -309,7 +309,7 @@ public final class LuckyDogManager {
                         if (level >= 19) {
                             arg = ":2:" + reward.content;
                         } else {
-                            arg = ":1:" + result + reward.content;
+                            arg = ":1:" + currency + reward.content;
                         }
                         logDebug();
                         UnityEventHandler.sendResponseToUnity("104" + arg);
@@ -364,18 +364,18 @@ public final class LuckyDogManager {
                     }
 
                     @Override
-                    public final void onSuccess(Object o) {
-                        RaffleResponse response = (RaffleResponse) o;
+                    public final void onSuccess(Object result) {
+                        RaffleResponse response = (RaffleResponse) result;
                         logDebug();
                         if (response.isSuccess()) {
-                            RewardInfo strVar = response.resp.getReward();
+                            RewardInfo reward = response.resp.getReward();
                             logDebug();
 
                             table[chosen - 1][0]--;
                             table[chosen - 1][1]--;
                             LuckyTable.saveTable(table);
 
-                            refreshCash(UnityPlayerActivity.instance,currency -> sendClaimResult(chosen, strVar,currency));
+                            refreshCash(UnityPlayerActivity.instance,currency -> sendClaimResult(chosen, reward,currency));
                         } else {
                             // 失败
                             logDebug();
@@ -390,9 +390,9 @@ public final class LuckyDogManager {
                         logDebug();
                     }
 
-                    private void sendClaimResult(final int chosen, RewardInfo reward, String result) {
+                    private void sendClaimResult(final int chosen, RewardInfo reward, String currency) {
                         String arg = "";
-                        if (result.isEmpty()) {
+                        if (currency.isEmpty()) {
                             UnityEventHandler.sendResponseToUnity("108:0:0");
                             return;
                         }
@@ -401,7 +401,7 @@ public final class LuckyDogManager {
                         if (chosen == 22 || chosen == 23) {
                             arg = ":2:" + reward.content;
                         } else {
-                            arg = ":1:" + result + reward.content;
+                            arg = ":1:" + currency + reward.content;
                         }
                         logDebug();
                         UnityEventHandler.sendResponseToUnity("108" + arg);

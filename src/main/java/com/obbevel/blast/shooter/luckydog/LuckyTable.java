@@ -53,45 +53,45 @@ final class LuckyTable {
 
         Gson gson = new Gson();
         table = gson.fromJson(savedJson, int[][].class);
-        boolean needReflush = false;
+        boolean needRefresh = false;
 
         long curTime = PreferenceStore.getInstance().getLong("key_time_for_server", 0L);
-        long lastReflushTime = PreferenceStore.getInstance().getLong("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", 0L);
-        Calendar lastReflush = Calendar.getInstance();
-        lastReflush.setTimeInMillis(lastReflushTime);
+        long lastRefreshTime = PreferenceStore.getInstance().getLong("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", 0L);
+        Calendar lastRefresh = Calendar.getInstance();
+        lastRefresh.setTimeInMillis(lastRefreshTime);
         // Both times are cut to local midnight, so refresh happens once per calendar day. Example:
-        // 23:50 then 00:10 the next day gives day_gap 1.
-        lastReflush.set(Calendar.HOUR_OF_DAY, 0);
-        lastReflush.set(Calendar.MINUTE, 0);
-        lastReflush.set(Calendar.SECOND, 0);
-        lastReflush.set(Calendar.MILLISECOND, 0);
+        // 23:50 then 00:10 the next day gives dayGap 1.
+        lastRefresh.set(Calendar.HOUR_OF_DAY, 0);
+        lastRefresh.set(Calendar.MINUTE, 0);
+        lastRefresh.set(Calendar.SECOND, 0);
+        lastRefresh.set(Calendar.MILLISECOND, 0);
         Calendar current = Calendar.getInstance();
         current.setTimeInMillis(curTime);
         current.set(Calendar.HOUR_OF_DAY, 0);
         current.set(Calendar.MINUTE, 0);
         current.set(Calendar.SECOND, 0);
         current.set(Calendar.MILLISECOND, 0);
-        long gap = current.getTimeInMillis() - lastReflush.getTimeInMillis();
-        int day_gap = (int) (gap / (1000 * 60 * 60 * 24));
-        if (day_gap > 0) {
-            needReflush = true;
+        long gap = current.getTimeInMillis() - lastRefresh.getTimeInMillis();
+        int dayGap = (int) (gap / (1000 * 60 * 60 * 24));
+        if (dayGap > 0) {
+            needRefresh = true;
             LuckyDogManager.logDebug();
         }
 
-        if (needReflush) {
+        if (needRefresh) {
             //如果可以刷新
             PreferenceStore.getInstance().putLong("LUCKDOG_CONSTANT_LAST_REFLUSH_TIME", curTime);
             //如果时间间隔超过1天，那么就刷新
             for (int i = 0; i < table.length; ++i) {
-                int[] l = table[i];
+                int[] row = table[i];
                 // On refresh, column 0 becomes min(column 1, default column 0). Saved {3, 2} with
                 // default {6, 6} gives 2. Rows whose column 1 is 0 or less keep column 0.
-                if (l[1] > 0) {
-                    int[] l2 = LuckyTable.table[i];
-                    if (l[1] > l2[0]) {
-                        table[i][0] = l2[0];
+                if (row[1] > 0) {
+                    int[] defaultRow = LuckyTable.table[i];
+                    if (row[1] > defaultRow[0]) {
+                        table[i][0] = defaultRow[0];
                     } else {
-                        table[i][0] = l[1];
+                        table[i][0] = row[1];
                     }
                 }
             }
