@@ -195,15 +195,15 @@ public class UnityEventHandler implements UnityBridge{
 	public boolean GetLuckyDogSwitchBridge(){
 		// A stored override wins: 1 forces on and 0 forces off. The default -1 falls through to
 		// the buy channel check.
-		int debugIsSwitchOn=PreferenceStore.getInstance().getInt("key_luck_dog_switch",-1);
-		if(debugIsSwitchOn==1){
+		int switchValue=PreferenceStore.getInstance().getInt("key_luck_dog_switch",-1);
+		if(switchValue==1){
 			return true;
-		}else if(debugIsSwitchOn==0){
+		}else if(switchValue==0){
 			return false;
 		}
-		BuyChannelBean channelBean1=BuyChannelApi.getBuyChannelBean(mContext);
+		BuyChannelBean channelBean=BuyChannelApi.getBuyChannelBean(mContext);
 		// The switch is on only for buy types "userbuy" or "apkbuy".
-		return channelBean1.buyType.equals("userbuy")||channelBean1.buyType.equals("apkbuy");
+		return channelBean.buyType.equals("userbuy")||channelBean.buyType.equals("apkbuy");
 	}
 
 	public boolean IsLuckyDogReadyBridge(){
@@ -225,19 +225,15 @@ public class UnityEventHandler implements UnityBridge{
 
 	public boolean ShowLuckyDogSlotBridge(){
 		LuckyDogManager.prepareSlot();
-		boolean isOK=LuckyDogManager.drawIfReady(mContext);
-		return isOK;
+		return LuckyDogManager.drawIfReady(mContext);
 	}
 
 	public String GetCheckBridge(){
-		String cash=LuckyDogManager.getCash();
-		return cash;
+		return LuckyDogManager.getCash();
 	}
 
 	public String GetMidValueRate(){
-		String midCash=PreferenceStore.getInstance().getString("sp_key_lucky_dog_rate","");
-
-		return midCash;
+		return PreferenceStore.getInstance().getString("sp_key_lucky_dog_rate","");
 	}
 
 	public void GetCheckRewardBridge(){
@@ -256,8 +252,7 @@ public class UnityEventHandler implements UnityBridge{
 	 */
 	public int GetFaildIndex(){
 		// Adds one to the value from nextLevel, so 4 becomes 5.
-		int cash=LuckyDogManager.nextLevel()+1;
-		return cash;
+		return LuckyDogManager.nextLevel()+1;
 	}
 
 	public void GetUserInfo(){
