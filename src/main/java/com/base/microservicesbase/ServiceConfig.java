@@ -52,9 +52,9 @@ public final class ServiceConfig {
             throw new IllegalArgumentException("the context have not init");
         }
         try {
-            int raw_id = context.getResources().getIdentifier("micro_services_config", "raw",
+            int rawId = context.getResources().getIdentifier("micro_services_config", "raw",
                     context.getPackageName());
-            String data = readStream(context.getResources().openRawResource(raw_id));
+            String data = readStream(context.getResources().openRawResource(rawId));
             JSONObject jobject = new JSONObject(data);
             values[0] = jobject.optString(APP_PUBLIC_KEY);
             values[1] = jobject.optString(APP_SECRET);
